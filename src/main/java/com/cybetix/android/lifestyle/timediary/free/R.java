@@ -1,0 +1,262 @@
+package com.cybetix.android.lifestyle.timediary.free;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int button_background=0x7f020000;
+        public static final int button_default=0x7f020001;
+        public static final int button_focused=0x7f020002;
+        public static final int button_pressed=0x7f020003;
+        public static final int divider=0x7f020004;
+        public static final int edittext=0x7f020005;
+        public static final int edittext_default=0x7f020006;
+        public static final int edittext_focused=0x7f020007;
+        public static final int icon=0x7f020008;
+        public static final int list_item_default=0x7f020009;
+        public static final int list_item_pressed=0x7f02000a;
+        public static final int list_selector=0x7f02000b;
+        public static final int logo=0x7f02000c;
+        public static final int menu_add_status=0x7f02000d;
+        public static final int menu_home_timeline=0x7f02000e;
+        public static final int menu_preferences=0x7f02000f;
+        public static final int menu_send_to=0x7f020010;
+        public static final int menu_view_diary=0x7f020011;
+        public static final int window_title_bg=0x7f020012;
+    }
+    public static final class id {
+        public static final int add_status=0x7f0b002c;
+        public static final int add_status_button=0x7f0b0006;
+        public static final int auto_update=0x7f0b000a;
+        public static final int auto_update_message=0x7f0b000b;
+        public static final int back_button=0x7f0b0018;
+        public static final int button_layout=0x7f0b0016;
+        public static final int cancel_button=0x7f0b0005;
+        public static final int change_history=0x7f0b0002;
+        public static final int created_at_text=0x7f0b0024;
+        public static final int currently_text=0x7f0b0012;
+        public static final int end=0x7f0b001e;
+        public static final int end_text=0x7f0b001d;
+        public static final int home_timeline=0x7f0b0029;
+        public static final int insert=0x7f0b0004;
+        public static final int insert_label=0x7f0b0003;
+        public static final int length=0x7f0b0020;
+        public static final int length_text=0x7f0b001f;
+        public static final int load_more_progress=0x7f0b0011;
+        public static final int load_more_text=0x7f0b0010;
+        public static final int location_text=0x7f0b0026;
+        public static final int logo=0x7f0b0017;
+        public static final int main_menu=0x7f0b002b;
+        public static final int name=0x7f0b0001;
+        public static final int name_label=0x7f0b0000;
+        public static final int notes=0x7f0b0008;
+        public static final int notes_label=0x7f0b0015;
+        public static final int notes_text=0x7f0b0021;
+        public static final int ok_button=0x7f0b0009;
+        public static final int preferences=0x7f0b002e;
+        public static final int punch_list_menu=0x7f0b0028;
+        public static final int reply_text=0x7f0b0025;
+        public static final int save_button=0x7f0b000f;
+        public static final int send_to=0x7f0b002a;
+        public static final int start=0x7f0b001c;
+        public static final int start_text=0x7f0b001b;
+        public static final int status_list_scroll=0x7f0b0014;
+        public static final int status_text=0x7f0b0023;
+        public static final int time_zone=0x7f0b001a;
+        public static final int time_zone_text=0x7f0b0019;
+        public static final int title=0x7f0b0013;
+        public static final int update_string=0x7f0b000d;
+        public static final int update_string_label=0x7f0b000c;
+        public static final int update_string_message=0x7f0b000e;
+        public static final int user_avatar=0x7f0b0027;
+        public static final int username_text=0x7f0b0022;
+        public static final int view_diary=0x7f0b002d;
+        public static final int web_view=0x7f0b0007;
+    }
+    public static final class layout {
+        public static final int add_status=0x7f030000;
+        public static final int authorization_view=0x7f030001;
+        public static final int edit_dialog=0x7f030002;
+        public static final int edit_twitter_props=0x7f030003;
+        public static final int load_more_list_item=0x7f030004;
+        public static final int main=0x7f030005;
+        public static final int punch_detail=0x7f030006;
+        public static final int punch_list_item=0x7f030007;
+        public static final int time_diary=0x7f030008;
+        public static final int tweet_detail=0x7f030009;
+        public static final int tweet_list_item=0x7f03000a;
+        public static final int twitter_timeline=0x7f03000b;
+    }
+    public static final class color {
+        public static final int background=0x7f060000;
+        public static final int border=0x7f060002;
+        public static final int button_disabled=0x7f06000d;
+        public static final int button_focused_dark=0x7f060007;
+        public static final int button_focused_light=0x7f060006;
+        public static final int button_text=0x7f06000e;
+        public static final int focused_border=0x7f060003;
+        public static final int inverse=0x7f060001;
+        public static final int list_item_dark=0x7f06000a;
+        public static final int list_item_light=0x7f06000b;
+        public static final int red_link=0x7f060010;
+        public static final int shadow=0x7f060011;
+        public static final int text=0x7f06000f;
+        public static final int textview_dark=0x7f060009;
+        public static final int textview_light=0x7f060008;
+        public static final int title_border=0x7f06000c;
+        public static final int title_button_dark=0x7f060005;
+        public static final int title_button_light=0x7f060004;
+    }
+    public static final class dimen {
+        public static final int avatar_size=0x7f070009;
+        public static final int big_scalable_margin=0x7f07000b;
+        public static final int big_text=0x7f070000;
+        public static final int button_corners=0x7f070007;
+        public static final int normal_text=0x7f070001;
+        public static final int one_dp=0x7f070003;
+        public static final int padding=0x7f070005;
+        public static final int padding_large=0x7f070006;
+        public static final int progress_size=0x7f07000c;
+        public static final int scalable_margin=0x7f07000a;
+        public static final int title_size=0x7f070008;
+        public static final int twenty_dp=0x7f070002;
+        public static final int two_dp=0x7f070004;
+    }
+    public static final class menu {
+        public static final int punch_list_menu=0x7f0a0000;
+        public static final int status_list_menu=0x7f0a0001;
+    }
+    public static final class array {
+        public static final int auto_update=0x7f050003;
+        public static final int auto_update_values=0x7f050004;
+        public static final int date_formats=0x7f050000;
+        public static final int delete_punches=0x7f050001;
+        public static final int delete_punches_values=0x7f050002;
+        public static final int notes_handling=0x7f050005;
+        public static final int notes_handling_values=0x7f050006;
+    }
+    public static final class raw {
+        public static final int oauth=0x7f040000;
+    }
+    public static final class style {
+        public static final int TextAppearance=0x7f090011;
+        public static final int TextAppearance_Button=0x7f090013;
+        public static final int TextAppearance_EditText=0x7f090014;
+        public static final int TextAppearance_Title=0x7f090012;
+        public static final int TextAppearance_Title_WindowTitle=0x7f090015;
+        public static final int Theme_Dialog=0x7f09001e;
+        public static final int Theme_TimeDiary=0x7f09001d;
+        public static final int Widget=0x7f090018;
+        public static final int Widget_Button=0x7f090019;
+        public static final int Widget_EditText=0x7f09001a;
+        public static final int Widget_ListView=0x7f09001c;
+        public static final int Widget_TextView=0x7f09001b;
+        public static final int WindowTitle=0x7f090017;
+        public static final int WindowTitleBackground=0x7f090016;
+        public static final int center=0x7f090006;
+        public static final int center_base=0x7f090005;
+        public static final int center_with_spacer=0x7f090007;
+        public static final int default_wh=0x7f090001;
+        public static final int fill_wh=0x7f090000;
+        public static final int land_button=0x7f09000c;
+        public static final int land_left=0x7f09000a;
+        public static final int land_right=0x7f09000b;
+        public static final int left_button=0x7f09000d;
+        public static final int logo=0x7f090008;
+        public static final int portrait_button=0x7f090003;
+        public static final int portrait_top_button=0x7f090004;
+        public static final int right_button=0x7f09000e;
+        public static final int title=0x7f090009;
+        public static final int top_left_button=0x7f09000f;
+        public static final int top_right_button=0x7f090010;
+        public static final int wrap_wh=0x7f090002;
+    }
+    public static final class string {
+        public static final int add_status=0x7f080006;
+        public static final int app_name=0x7f080000;
+        public static final int authorization_label=0x7f080002;
+        public static final int auto_update=0x7f080043;
+        public static final int auto_update_summary=0x7f080044;
+        public static final int buy_app=0x7f08002f;
+        public static final int cancel=0x7f080051;
+        public static final int change_history=0x7f080009;
+        public static final int confirm_delete=0x7f080035;
+        public static final int confirm_delete_message=0x7f080036;
+        public static final int created_at_format=0x7f080032;
+        public static final int date_format_summary=0x7f08003e;
+        public static final int date_format_title=0x7f08003d;
+        public static final int date_time_title=0x7f08003b;
+        public static final int delete=0x7f080011;
+        public static final int delete_edit_punch_message=0x7f08001b;
+        public static final int delete_edit_punch_title=0x7f08001a;
+        public static final int delete_punches_summary=0x7f08003a;
+        public static final int delete_punches_title=0x7f080039;
+        public static final int discard=0x7f080052;
+        public static final int edit=0x7f080010;
+        public static final int edit_status=0x7f08000e;
+        public static final int edit_status_message=0x7f08000f;
+        public static final int edit_twitter=0x7f08001e;
+        public static final int edit_twitter_auto_update=0x7f080020;
+        public static final int edit_twitter_props_auto_update=0x7f080022;
+        public static final int edit_twitter_props_message=0x7f080021;
+        public static final int edit_twitter_update_string=0x7f08001f;
+        public static final int edit_what=0x7f08001c;
+        public static final int edit_what_message=0x7f08001d;
+        public static final int end=0x7f080015;
+        public static final int export_failed=0x7f080049;
+        public static final int export_succeeded=0x7f08004a;
+        public static final int file_exists_message=0x7f08004c;
+        public static final int file_exists_title=0x7f08004b;
+        public static final int gen_app_title=0x7f080038;
+        public static final int geo_location_format=0x7f080034;
+        public static final int home_timeline=0x7f080023;
+        public static final int insert=0x7f08000a;
+        public static final int length=0x7f080016;
+        public static final int load_more_punches=0x7f080019;
+        public static final int load_more_tweets_footer=0x7f080031;
+        public static final int load_more_tweets_header=0x7f080030;
+        public static final int load_timeline_failed=0x7f08004f;
+        public static final int loading_home_timeline=0x7f080054;
+        public static final int loading_tweets=0x7f080055;
+        public static final int no_punches=0x7f080017;
+        public static final int no_statuses=0x7f080004;
+        public static final int no_tweets=0x7f080025;
+        public static final int not_licensed=0x7f08002e;
+        public static final int not_licensed_title=0x7f08002d;
+        public static final int not_mounted=0x7f080048;
+        public static final int notes=0x7f080005;
+        public static final int ok=0x7f080053;
+        public static final int overwrite=0x7f08004d;
+        public static final int post_tweet=0x7f080024;
+        public static final int posting_tweet=0x7f080026;
+        public static final int preferences=0x7f080037;
+        public static final int preferences_label=0x7f080001;
+        public static final int prompt_for_notes=0x7f080045;
+        public static final int prompt_for_notes_summary=0x7f080046;
+        public static final int punch_detail=0x7f080018;
+        public static final int reply_to_format=0x7f080033;
+        public static final int save=0x7f08000b;
+        public static final int save_status=0x7f080007;
+        public static final int send_to=0x7f080047;
+        public static final int show_date_title=0x7f08003c;
+        public static final int show_time_title=0x7f08003f;
+        public static final int start=0x7f080014;
+        public static final int status_list=0x7f080003;
+        public static final int status_name=0x7f080008;
+        public static final int time_format_summary=0x7f080041;
+        public static final int time_format_title=0x7f080040;
+        public static final int time_zone=0x7f080013;
+        public static final int try_again=0x7f080050;
+        public static final int tweet_cancelled=0x7f080028;
+        public static final int tweet_details=0x7f08002c;
+        public static final int tweet_posted=0x7f080027;
+        public static final int twitter_settings_title=0x7f080042;
+        public static final int twitter_timeline=0x7f08004e;
+        public static final int unsaved_changes_message=0x7f08000d;
+        public static final int unsaved_changes_title=0x7f08000c;
+        public static final int update=0x7f08002b;
+        public static final int update_ask_message=0x7f08002a;
+        public static final int update_ask_title=0x7f080029;
+        public static final int view_diary=0x7f080012;
+    }
+}
