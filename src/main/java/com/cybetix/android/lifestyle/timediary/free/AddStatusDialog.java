@@ -36,9 +36,9 @@ public class AddStatusDialog extends Dialog{
         setTitle(R.string.save_status);
         this.context = (StatusList)context;
         app =(TDApp) this.context.getApplication();
-        ArrayList<String> temp = app.getPrefs().getStatuses();
-        // When editing, the edited status is dropped from the list so it cannot be chosen as its
-        // own anchor, unless it is the only entry.
+        ArrayList<String> temp = new ArrayList<String>(app.getPrefs().getStatuses());
+        // When editing, the edited status is dropped from this copy of the names so it cannot be
+        // chosen as its own anchor, unless it is the only entry.
         if(location != -1 && temp.size() > 1)
             temp.remove(statusName);
         this.location = location;

@@ -4,8 +4,8 @@
  * bar-delimited string. onCreate reads the preferences and opens the database. It loads, sorts and
  * prunes punches only when a current punch id is stored. Adding a punch inserts a row, closes the
  * previous current punch with an end time and length, and stores the new id under the
- * current_punch key. Status lists are written back to shared preferences after every add or
- * delete.
+ * current_punch key. Status lists are written back to shared preferences after every add,
+ * delete or Twitter change.
  */
 package com.cybetix.android.lifestyle.timediary.free;
 
@@ -219,11 +219,12 @@ public class TDApp extends Application {
 	}
 	
 	/**
-	 * Changes only the in-memory Prefs; nothing is written to the shared preferences here.
+	 * Changes the Prefs and writes the status lists back to the shared preferences.
 	 */
 	public void changeTwitterProps(boolean autoUpdate, String updateString, int index) {
 		prefs.changeStatusAutoUpdate(autoUpdate, index);
 		prefs.changeStatusUpdateString(updateString, index);
+		saveStatuses();
 	}
 	
 	private void loadPunches() {
@@ -348,18 +349,29 @@ public class TDApp extends Application {
 	}
 	
 	public void deleteAllPunches() {
-		// Clears the table but keeps the first punch in memory; currentId becomes -1, so the next
-		// addPunch does not try to close it.
+		// Clears the table and the list; currentId becomes -1, so the next addPunch does not try
+		// to close a punch.
 		database.delete("punches", null, null);
 		
-		// Remove every punch but the first one
-		while (punches.size() > 1)
-			punches.remove(1);
+		punches.clear();
 		
 		SharedPreferences.Editor ed = sp.edit();
 		currentId = -1;
 		ed.putLong(CURRENT_PUNCH, -1);
 		ed.commit();
+	}
+	
+	/**
+	 * Sets the notes of the punch at index and writes them to its row.
+	 */
+	public void changeNotes(String notes, int index) {
+		Punch p = punches.get(index);
+		p.setNotes(notes);
+		
+		ContentValues cv = new ContentValues();
+		cv.put("notes", notes);
+		String whereClause = String.format("%s = ?", "id");
+		database.update("punches", cv, whereClause, new String[] {"" + p.getId()});
 	}
 	
 	public void addPunch(Punch p) {
@@ -502,8 +514,7 @@ public class TDApp extends Application {
 	}
 
 	/**
-	 * Based on currentId, not on the list, so after deleteAllPunches this is false even though one
-	 * punch stays in memory.
+	 * Based on currentId, not on the list.
 	 */
 	public boolean punchExists() {
 		return (currentId != -1);

@@ -163,11 +163,9 @@ public class PunchListAdapter extends BaseAdapter {
    
    public void setNotes(String notes, int index){
       TDApp app=(TDApp)(((Activity)context).getApplication());
-      // The notes are set on the app's punch at this index. StatusList is then started in place of
-      // this screen.
-      Punch p=app.getPunches().get(index);
-      
-      p.setNotes(notes);
+      // The notes are set on the app's punch at this index and on its row. StatusList is then
+      // started in place of this screen.
+      app.changeNotes(notes, index);
       
       ((Activity)context).finish();
       context.startActivity(new Intent(context, StatusList.class));
