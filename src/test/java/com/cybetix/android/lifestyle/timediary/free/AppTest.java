@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,17 +43,29 @@ public abstract class AppTest {
     /** Starts the activity that the given one asked for last. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from) {
-        return (T) start(shadowOf(from).getNextStartedActivity());
+        return (T) nextController(from).get();
+    }
+
+    protected ActivityController<? extends Activity> nextController(Activity from) {
+        return controller(shadowOf(from).getNextStartedActivity());
     }
 
     private Activity start(Intent intent) {
+        return controller(intent).get();
+    }
+
+    private ActivityController<? extends Activity> controller(Intent intent) {
         try {
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, intent).setup().get();
+            return Robolectric.buildActivity(c, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     /** Reads the stored data anew, as the app does when it starts again. */
