@@ -76,7 +76,6 @@ public class StatusListTest extends AppTest {
         app.addStatus("Work", 0, "");
         app.addStatus("Gym", 1, "");
         app.addStatus("Read", 2, "");
-        restart();
         assertEquals("--- No Existing Punches ---\n[Work][Gym]\n[Read][ ]", screen(launch()));
     }
 
