@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Drives the app as the host does: TDApp comes from the manifest, activities start from intents,
  * and views, menu items and dialog buttons are clicked as a user clicks them.
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected TDApp app;
+    private SQLiteDatabase db;
+    private final List<Cursor> cursors = new ArrayList<Cursor>();
 
     @Before
     public void setUpApp() {
@@ -98,10 +104,21 @@ public abstract class AppTest {
         return shadowOf(d).getMessage();
     }
 
+    /** Reads the punches table through one handle, closed with its cursors after the test. */
     protected Cursor query(String sql) {
-        SQLiteDatabase db = app.openOrCreateDatabase("punches.db", 0, null);
+        if (db == null)
+            db = app.openOrCreateDatabase("punches.db", 0, null);
         Cursor c = db.rawQuery(sql, null);
+        cursors.add(c);
         c.moveToFirst();
         return c;
+    }
+
+    @After
+    public void closeDatabase() {
+        for (Cursor c : cursors)
+            c.close();
+        if (db != null)
+            db.close();
     }
 }
