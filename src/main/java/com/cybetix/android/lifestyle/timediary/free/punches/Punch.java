@@ -106,9 +106,9 @@ public class Punch{
          // 3723000 gives "01:02:03". Hours above 99 print in full, such as "100:00:00".
          int hrs=Math.round(this.length/(3600*1000));
          result+=(hrs>=10)?(String.valueOf(hrs)):("0"+hrs);
-         int mins=Math.round((this.length-(hrs*1000*60*60))/(60*1000));
+         int mins=Math.round((this.length-(hrs*1000L*60*60))/(60*1000));
          result+=":"+((mins>=10)?mins:("0"+mins));
-         int secs=Math.round((this.length-(hrs*1000*60*60)-(mins*1000*60))/1000);
+         int secs=Math.round((this.length-(hrs*1000L*60*60)-(mins*1000*60))/1000);
          result+=":"+((secs>=10)?secs:("0"+secs));
       }else{
          result="--- Not Completed ---";

@@ -24,7 +24,7 @@ public class PunchTest {
     @Test
     public void lengthIsHoursMinutesSeconds() {
         assertEquals("01:02:03", punch(3723000).getLengthString());
-        assertEquals("100:10:20", punch(360620000).getLengthString());
+        assertEquals("600:10:20", punch(2160620000L).getLengthString());
         assertEquals("--- Not Completed ---", punch(-1).getLengthString());
     }
 
