@@ -85,8 +85,9 @@ public class AddStatusDialog extends Dialog{
                 new Button.OnClickListener(){
                     public void onClick(View v){
                         // The confirmation prompt appears only when the name is empty and the
-                        // position is unchanged; any other state closes the dialog without saving.
-                        if(name.getText().toString().equals("") && insert.getSelectedItemPosition() == location){
+                        // position is still the preselected one; any other state closes the dialog
+                        // without saving.
+                        if(name.getText().toString().equals("") && insert.getSelectedItemPosition() == (location == -1 ? adapter.getCount()-1 : location)){
                             unsavedChangesDialog = new AlertDialog.Builder(context)
                             .setTitle(R.string.unsaved_changes_title)
                             .setMessage(R.string.unsaved_changes_message)

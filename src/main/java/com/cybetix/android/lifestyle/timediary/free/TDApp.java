@@ -306,24 +306,21 @@ public class TDApp extends Application {
 			GregorianCalendar rightNow = new GregorianCalendar();
 			int currentMonth = rightNow.get(GregorianCalendar.MONTH);
 			int currentDate = rightNow.get(GregorianCalendar.DAY_OF_MONTH);
+			long today = new GregorianCalendar(rightNow.get(GregorianCalendar.YEAR), currentMonth, currentDate).getTimeInMillis();
 			
 			// Start from the oldest punch and stop at the first one
-			// that is recent enough to keep
+			// that is recent enough to keep; the age is the number of
+			// dates between the punch's start and today, across years
 			for (int i = punches.size() - 1; i >= 1; i--) {
 				int punchMonth = punches.get(i).getStart().get(GregorianCalendar.MONTH);
 				int punchDate = punches.get(i).getStart().get(GregorianCalendar.DAY_OF_MONTH);
+				long punchDay = new GregorianCalendar(punches.get(i).getStart().get(GregorianCalendar.YEAR), punchMonth, punchDate).getTimeInMillis();
 				
-				if (currentMonth == punchMonth) {
-					if (currentDate - punchDate > prefs.getDeletePunches()) {
-						deletePunch(i);
-					} else
-						break;
-				} else {
-					if ((MONTH_LENGTHS[punchMonth] + currentDate) - punchDate > prefs.getDeletePunches()) {
-						deletePunch(i);
-					} else
-						break;
-				} 
+				// Rounding absorbs the hour that a daylight-saving change adds or takes
+				if (Math.round((today - punchDay) / 86400000.0) > prefs.getDeletePunches()) {
+					deletePunch(i);
+				} else
+					break;
 			}
 		}
 	}

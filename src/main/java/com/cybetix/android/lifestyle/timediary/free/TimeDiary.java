@@ -195,8 +195,11 @@ public class TimeDiary extends ListActivity {
         try {
             final BufferedWriter writeStream = new BufferedWriter(
                     new FileWriter(lastFile));
-            writeStream.write(output);
-            writeStream.close();
+            try {
+                writeStream.write(output);
+            } finally {
+                writeStream.close();
+            }
             // Punches are cleared only after write and close have both returned, so an export that
             // throws never reaches the delete; reset then reloads the emptied list.
             if (app.getPrefs().getDeletePunches() == Prefs.ON_EXPORT) {

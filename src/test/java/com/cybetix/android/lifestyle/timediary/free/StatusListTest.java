@@ -112,6 +112,11 @@ public class StatusListTest extends AppTest {
         d = edit(a, button(a, 0, 1), AlertDialog.BUTTON_NEUTRAL);
         click(d.findViewById(R.id.cancel_button));
         assertFalse(d.isShowing() || alert().isShowing());
+
+        shadowOf(a).clickMenuItem(R.id.add_status);
+        click(dialog().findViewById(R.id.cancel_button));
+        assertTrue(alert().isShowing());
+        assertEquals(app.getString(R.string.unsaved_changes_message), message(alert()));
     }
 
     @Test

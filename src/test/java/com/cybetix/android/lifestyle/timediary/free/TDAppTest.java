@@ -52,6 +52,17 @@ public class TDAppTest extends AppTest {
     }
 
     @Test
+    public void pruningCountsDaysAcrossYears() {
+        GregorianCalendar yearAgo = new GregorianCalendar();
+        yearAgo.add(Calendar.YEAR, -1);
+        punch("Old", yearAgo);
+        punch("Newest", new GregorianCalendar());
+        prefs().edit().putString("delete_punches", "seven").commit();
+        restart();
+        assertEquals("Newest", names());
+    }
+
+    @Test
     public void deletingTheCurrentPunchMovesIt() {
         punch("Work", new GregorianCalendar(2009, 2, 5, 9, 0, 0));
         punch("Gym", new GregorianCalendar(2009, 2, 5, 10, 0, 0));
