@@ -64,10 +64,6 @@ public class TDApp extends Application {
 	private final String STATUS_UPDATE_STRING = "status_update_string";
 	private final String OLD_TWEETS = "old_tweets";
 	private final String CURRENT_PUNCH = "current_punch";
-	/**
-	 * Days per month indexed by Calendar.MONTH, where 0 is January; February is always 28.
-	 */
-	private final int[] MONTH_LENGTHS = {31,28,31,30,31,30,31,31,30,31,30,31};
 
 	@Override
 	public void onCreate() {
