@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.cybetix.android.lifestyle.timediary.free.prefs.Prefs;
+
 import java.util.ArrayList;
 
 /**
@@ -47,7 +49,7 @@ public class AddStatusDialog extends Dialog{
         // Spinner entry 0 means "Before" the first status and entry i means "After" status i-1, so
         // a list of n statuses gives n+1 positions; for example, 3 statuses give 4 positions, 0 to
         // 3.
-        if(!temp.get(0).equals("--- No Statuses ---") || temp.size() > 1 ){
+        if(!temp.get(0).equals(Prefs.NO_STATUSES) || temp.size() > 1 ){
             adapterArray = new String[temp.size()+1];
             adapterArray[0] = "Before " + temp.get(0);
             for(int i=1;i < adapterArray.length;i++){
@@ -57,7 +59,7 @@ public class AddStatusDialog extends Dialog{
             // With only the placeholder entry, a single spinner entry is shown, so position 0 is
             // the only possible insert index.
             adapterArray = new String[1];
-            adapterArray[0] = new StringBuilder(temp.get(0).equals("--- No Statuses ---") ? "":"At ").append(temp.get(0)).toString();
+            adapterArray[0] = new StringBuilder(temp.get(0).equals(Prefs.NO_STATUSES) ? "":"At ").append(temp.get(0)).toString();
         }
         adapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,adapterArray);
     }

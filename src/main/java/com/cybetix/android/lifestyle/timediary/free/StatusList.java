@@ -26,6 +26,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.cybetix.android.lifestyle.timediary.free.prefs.Preferences;
+import com.cybetix.android.lifestyle.timediary.free.prefs.Prefs;
 import com.cybetix.android.lifestyle.timediary.free.punches.Punch;
 
 import java.util.ArrayList;
@@ -258,7 +259,7 @@ public class StatusList extends Activity {
 		
 		// If the list of status' does not equal the default value,
 		// load the list and style the buttons
-		if (!temp.get(0).equals("--- No Statuses ---")) {
+		if (!temp.get(0).equals(Prefs.NO_STATUSES)) {
 			for (int i = 0; i < temp.size(); i++) {
 				// Set the button properties
 				Button button = new Button(this);

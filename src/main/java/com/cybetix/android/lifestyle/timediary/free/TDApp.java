@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import com.cybetix.android.lifestyle.timediary.free.prefs.Preferences;
 import com.cybetix.android.lifestyle.timediary.free.prefs.Prefs;
 import com.cybetix.android.lifestyle.timediary.free.punches.Punch;
 import com.cybetix.android.lifestyle.timediary.free.punches.PunchSQLiteOpenHelper;
@@ -99,45 +100,45 @@ public class TDApp extends Application {
 	private void loadPrefs() {
 		// Translates the time in days to a number
 		int deletePunches;
-		String punchTime = sp.getString("delete_punches", "thirty");
+		String punchTime = sp.getString(Preferences.DELETE_PUNCHES, "thirty");
 		
 		if (punchTime.equals("seven"))
-			deletePunches = 7;
+			deletePunches = Prefs.SEVEN_DAYS;
 		else if (punchTime.equals("fourteen"))
-			deletePunches = 14;
+			deletePunches = Prefs.FOURTEEN_DAYS;
 		else if (punchTime.equals("thirty"))
-			deletePunches = 30;
+			deletePunches = Prefs.THIRTY_DAYS;
 		else if (punchTime.equals("export"))
-			deletePunches = -1;
+			deletePunches = Prefs.ON_EXPORT;
 		else
-			deletePunches = 0;
+			deletePunches = Prefs.NEVER;
 		
-		boolean showDate = sp.getBoolean("show_date", true);
-		String dateFormat = sp.getString("date_format", "MMMM DD, YYYY");
-		boolean showTime = sp.getBoolean("show_time", true);
-		boolean milTimeFormat = sp.getBoolean("time_format", false);
+		boolean showDate = sp.getBoolean(Preferences.SHOW_DATE, true);
+		String dateFormat = sp.getString(Preferences.DATE_FORMAT, "MMMM DD, YYYY");
+		boolean showTime = sp.getBoolean(Preferences.SHOW_TIME, true);
+		boolean milTimeFormat = sp.getBoolean(Preferences.TIME_FORMAT, false);
 		
 		// Translate 'auto_update' to a number
-		String twitterUpdate = sp.getString("auto_update", "auto");
+		String twitterUpdate = sp.getString(Preferences.AUTO_UPDATE, "auto");
 		int autoUpdate;
 		
 		if (twitterUpdate.equals("auto"))
-			autoUpdate = 0;
+			autoUpdate = Prefs.UPDATE_AUTOMATICALLY;
 		else if (twitterUpdate.equals("ask"))
-			autoUpdate = 1;
+			autoUpdate = Prefs.UPDATE_ASK;
 		else
-			autoUpdate = 2;
+			autoUpdate = Prefs.UPDATE_NEVER;
 		
 		// Translate 'notes handling' to a number
-		String notesHandling = sp.getString("notes_handling", "onscreen");
+		String notesHandling = sp.getString(Preferences.NOTES_HANDLING, "onscreen");
 		int handling;
 		
 		if (notesHandling.equals("onscreen"))
-			handling = 0;
+			handling = Prefs.NOTES_USE_ONSCREEN;
 		else if (notesHandling.equals("prompt"))
-			handling = 1;
+			handling = Prefs.NOTES_PROMPT;
 		else
-			handling = 2;
+			handling = Prefs.NOTES_NEVER;
 		
 		// Load the rest of the preferences
 		prefs = new Prefs(sp.getString(STATUSES_KEY, ""),
