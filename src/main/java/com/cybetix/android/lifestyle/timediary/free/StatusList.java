@@ -241,7 +241,6 @@ public class StatusList extends Activity {
 	/**
 	 * Links the UI views and its members to the controls and buttons
 	 */
-	@SuppressWarnings("unchecked")
 	private void setUpViews() {		
 		// Status line views
 		currentlyText = (TextView) findViewById(R.id.currently_text);

@@ -130,7 +130,7 @@ public class TimeDiary extends ListActivity {
         // Notes headings, each followed by its value on its own line, with a blank line between
         // blocks. Start and End use the current preferences.
         for (int i = app.getPunches().size() - 1; i >= 0; i--) {
-            final Punch punch = (Punch) app.getPunches().get(i);
+            final Punch punch = app.getPunches().get(i);
             output += "\n\n" + punch.getName() + "\nTime Zone:\n"
                     + punch.getTimeZone() + "\nStart:\n"
                     + punch.getStartString(app.getPrefs()) + "\nEnd:\n"

@@ -21,7 +21,7 @@ import com.cybetix.android.lifestyle.timediary.free.TDApp;
  * application's preferences when it is paused.
  */
 public class Preferences extends PreferenceActivity {
-    // # All of the final preference names are managed here.
+    // All of the final preference names are managed here.
     public static final String SHOW_TIME = "show_time";
     /**
      * These keys must match the ones used by the code that reads the saved values; renaming one

@@ -48,7 +48,7 @@ public class PunchListAdapter extends BaseAdapter {
       return index;
    }
    
-   public View getView(int index, View v, ViewGroup vg){
+   public View getView(final int index, View v, ViewGroup vg){
       
       // The context must be an Activity whose application is a TDApp, or these casts throw.
       TDApp app = (TDApp)((Activity)context).getApplication();
@@ -77,12 +77,11 @@ public class PunchListAdapter extends BaseAdapter {
       
       // This position is later passed straight to TDApp. The adapter's list must therefore be in
       // the same order as the app's punch list.
-      final int i=index;
       pli.setOnLongClickListener(new View.OnLongClickListener() {
          
          @Override
          public boolean onLongClick(View v) {
-            createAlertDialog(i);
+            createAlertDialog(index);
             return true;
          }
       });
