@@ -38,28 +38,28 @@ public class AddStatusDialog extends Dialog{
         setTitle(R.string.save_status);
         this.context = (StatusList)context;
         app =(TDApp) this.context.getApplication();
-        ArrayList<String> temp = new ArrayList<String>(app.getPrefs().getStatuses());
+        ArrayList<String> statuses = new ArrayList<String>(app.getPrefs().getStatuses());
         // When editing, the edited status is dropped from this copy of the names so it cannot be
         // chosen as its own anchor, unless it is the only entry.
-        if(location != -1 && temp.size() > 1)
-            temp.remove(statusName);
+        if(location != -1 && statuses.size() > 1)
+            statuses.remove(statusName);
         this.location = location;
         this.statusName = statusName;
         String[] adapterArray;
         // Spinner entry 0 means "Before" the first status and entry i means "After" status i-1, so
         // a list of n statuses gives n+1 positions; for example, 3 statuses give 4 positions, 0 to
         // 3.
-        if(!temp.get(0).equals(Prefs.NO_STATUSES) || temp.size() > 1 ){
-            adapterArray = new String[temp.size()+1];
-            adapterArray[0] = "Before " + temp.get(0);
+        if(!statuses.get(0).equals(Prefs.NO_STATUSES) || statuses.size() > 1 ){
+            adapterArray = new String[statuses.size()+1];
+            adapterArray[0] = "Before " + statuses.get(0);
             for(int i=1;i < adapterArray.length;i++){
-                adapterArray[i] = "After " + temp.get(i-1);
+                adapterArray[i] = "After " + statuses.get(i-1);
             }
         } else {
             // With only the placeholder entry, a single spinner entry is shown, so position 0 is
             // the only possible insert index.
             adapterArray = new String[1];
-            adapterArray[0] = new StringBuilder(temp.get(0).equals(Prefs.NO_STATUSES) ? "":"At ").append(temp.get(0)).toString();
+            adapterArray[0] = new StringBuilder(statuses.get(0).equals(Prefs.NO_STATUSES) ? "":"At ").append(statuses.get(0)).toString();
         }
         adapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,adapterArray);
     }

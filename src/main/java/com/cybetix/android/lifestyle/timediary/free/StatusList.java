@@ -254,21 +254,21 @@ public class StatusList extends Activity {
 		buttonLayout.setStretchAllColumns(true);
 		
 		// Get the saved status bars
-		ArrayList<String> temp = app.getPrefs().getStatuses();
+		ArrayList<String> statuses = app.getPrefs().getStatuses();
 		
 		// If the list of status' does not equal the default value,
 		// load the list and style the buttons
-		if (!temp.get(0).equals(Prefs.NO_STATUSES)) {
-			for (int i = 0; i < temp.size(); i++) {
+		if (!statuses.get(0).equals(Prefs.NO_STATUSES)) {
+			for (int i = 0; i < statuses.size(); i++) {
 				// Set the button properties
 				Button button = new Button(this);
-				button.setText(temp.get(i));
+				button.setText(statuses.get(i));
 				button.setMinLines(2);
 				
 				// Copied into finals so each anonymous listener keeps the index and name of its
 				// own button.
 				final int index = i;
-				final String statusName = temp.get(index);
+				final String statusName = statuses.get(index);
 				
 				// Set the onClickListeners
 				button.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class StatusList extends Activity {
 				// LinearLayout takes the second cell and keeps that button at half width. For
 				// example, with 3 statuses row one holds buttons 0 and 1, and row two holds button
 				// 2 and the filler.
-				if (i == temp.size() -1 && i % 2 == 0) { // if odd last button
+				if (i == statuses.size() -1 && i % 2 == 0) { // if odd last button
 					LinearLayout layout = new LinearLayout(this);
 					TableRow.LayoutParams layoutParams =
 						new TableRow.LayoutParams(0, TableRow.LayoutParams.FILL_PARENT, 1);
@@ -332,7 +332,7 @@ public class StatusList extends Activity {
 				
 				// A row is attached after its second button or after the final button, so each row
 				// is added exactly once.
-				if (i % 2 == 1 || i == temp.size() -1) // add the row when no new rows are needed 
+				if (i % 2 == 1 || i == statuses.size() -1) // add the row when no new rows are needed 
 					buttonLayout.addView(row);
 			}
 		}

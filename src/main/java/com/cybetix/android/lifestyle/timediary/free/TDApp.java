@@ -400,7 +400,7 @@ public class TDApp extends Application {
 		// gap in milliseconds. For example, starts at 09:00:00 and 10:30:00 give 5400000.
 		if (currentId != -1) {
 			ContentValues cf = new ContentValues();
-			long temp = time.getTimeInMillis() - currentPunch.getStart().getTimeInMillis();
+			long length = time.getTimeInMillis() - currentPunch.getStart().getTimeInMillis();
 			
 			cf.put("end_year", time.get(GregorianCalendar.YEAR));
 			cf.put("end_month", time.get(GregorianCalendar.MONTH));
@@ -408,13 +408,13 @@ public class TDApp extends Application {
 			cf.put("end_hour", time.get(GregorianCalendar.HOUR_OF_DAY));
 			cf.put("end_minute", time.get(GregorianCalendar.MINUTE));
 			cf.put("end_second", time.get(GregorianCalendar.SECOND));
-			cf.put("length", temp);
+			cf.put("length", length);
 			
 			String whereClause = String.format("%s = ?", "id");
 			database.update("punches", cf, whereClause, new String[] {"" + currentId});
 			
 			currentPunch.setEnd(time);
-			currentPunch.setLength(temp);
+			currentPunch.setLength(length);
 			
 			// Update ArrayList
 			for (int i = 1; i < punches.size(); i++) {
@@ -438,18 +438,18 @@ public class TDApp extends Application {
 	 * placeholder and the rest are appended. For example, |x|y| gives [x, y].
 	 */
 	private void loadOldTweets() {
-		String temp = sp.getString(OLD_TWEETS, "");
+		String saved = sp.getString(OLD_TWEETS, "");
 		oldTweets = new ArrayList<String>(1);
 		oldTweets.add("");
 		
-		if (!temp.equals("")) {
+		if (!saved.equals("")) {
 			int i = 1;
-			oldTweets.set(0, temp.substring(i, temp.indexOf("|", i)));
-			i = temp.indexOf("|", i) + 1;
+			oldTweets.set(0, saved.substring(i, saved.indexOf("|", i)));
+			i = saved.indexOf("|", i) + 1;
 
-			while (temp.indexOf("|", i) != temp.length() && i < temp.length()) {
-				oldTweets.add(temp.substring(i, temp.indexOf("|", i)));
-				i = temp.indexOf("|", i) + 1;
+			while (saved.indexOf("|", i) != saved.length() && i < saved.length()) {
+				oldTweets.add(saved.substring(i, saved.indexOf("|", i)));
+				i = saved.indexOf("|", i) + 1;
 			}
 		}
 	}
@@ -464,12 +464,12 @@ public class TDApp extends Application {
 		
 		SharedPreferences.Editor ed = sp.edit();
 		// Rewrites the whole list in the same bar-delimited form that loadOldTweets reads.
-		String temp = "|";
+		String saved = "|";
 		
 		for (int i = 0; i < oldTweets.size(); i++)
-			temp += oldTweets.get(i) + "|";
+			saved += oldTweets.get(i) + "|";
 		
-		ed.putString(OLD_TWEETS, temp);
+		ed.putString(OLD_TWEETS, saved);
 		ed.commit();
 	}
 	

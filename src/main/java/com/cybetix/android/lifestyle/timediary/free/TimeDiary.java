@@ -142,12 +142,12 @@ public class TimeDiary extends ListActivity {
             final File directory = Environment.getExternalStorageDirectory();
             // Files go in a TimeDiary folder at the storage root, named after the input plus .txt;
             // for example, work becomes TimeDiary/work.txt.
-            final File APPDataFolder = new File(directory, "/TimeDiary/");
-            final File exportFile = new File(APPDataFolder, filename + ".txt");
+            final File exportFolder = new File(directory, "/TimeDiary/");
+            final File exportFile = new File(exportFolder, filename + ".txt");
             // A new file needs its folder first; mkdirs just returns false if the folder already
             // exists.
             if (!(exportFile.exists())) {
-                APPDataFolder.mkdirs();
+                exportFolder.mkdirs();
                 exportFile.createNewFile();
                 writeStream(exportFile, output);
             } else {
@@ -191,14 +191,14 @@ public class TimeDiary extends ListActivity {
         }
     }
 
-    private void writeStream(File lastFile, String output) {
+    private void writeStream(File exportFile, String output) {
         try {
-            final BufferedWriter writeStream = new BufferedWriter(
-                    new FileWriter(lastFile));
+            final BufferedWriter writer = new BufferedWriter(
+                    new FileWriter(exportFile));
             try {
-                writeStream.write(output);
+                writer.write(output);
             } finally {
-                writeStream.close();
+                writer.close();
             }
             // Punches are cleared only after write and close have both returned, so an export that
             // throws never reaches the delete; reset then reloads the emptied list.

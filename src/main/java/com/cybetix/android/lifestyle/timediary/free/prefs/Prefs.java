@@ -161,23 +161,23 @@ public class Prefs {
      * loop stops with [Work, Gym]. An empty string gives only the placeholder.
      */
     private ArrayList<String> parseString(String preference) {
-        ArrayList<String> temp = new ArrayList<String>(1);
-        temp.add("");
+        ArrayList<String> items = new ArrayList<String>(1);
+        items.add("");
         if (!(preference.equals(""))) {
             int index = 1;
-            temp.set(0, preference.substring(index, preference.indexOf("|",
+            items.set(0, preference.substring(index, preference.indexOf("|",
                     index)));
             index = preference.indexOf("|", index) + 1;
             while (preference.indexOf("|", index) != preference.length()
                     && index < preference.length()) {
-                temp.add(preference.substring(index, preference.indexOf("|",
+                items.add(preference.substring(index, preference.indexOf("|",
                         index)));
                 index = preference.indexOf("|", index) + 1;
             }
         } else {
-            temp.set(0, NO_STATUSES);
+            items.set(0, NO_STATUSES);
         }
-        return temp;
+        return items;
     }
 
     /**
@@ -185,12 +185,12 @@ public class Prefs {
      * placeholder that parseString returns for an empty string becomes a single false.
      */
     private ArrayList<Boolean> parseArrayList(ArrayList<String> strings) {
-        ArrayList<Boolean> temp = new ArrayList<Boolean>(1);
-        temp.add(true);
-        temp.set(0, strings.get(0).equals("1"));
+        ArrayList<Boolean> flags = new ArrayList<Boolean>(1);
+        flags.add(true);
+        flags.set(0, strings.get(0).equals("1"));
         for (int i = 1; i < strings.size(); i++) {
-            temp.add(strings.get(i).equals("1"));
+            flags.add(strings.get(i).equals("1"));
         }
-        return temp;
+        return flags;
     }
 }

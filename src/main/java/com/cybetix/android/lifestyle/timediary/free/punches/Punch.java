@@ -142,21 +142,21 @@ public class Punch{
       // time hidden the result is an empty string.
       if((this.length!=-1)||(start)){      
          if(p.isShowDate()){
-            String temp=p.getDateFormat();
+            String dateText=p.getDateFormat();
             // Test the longest token first, because "MMM" and "MM" also match inside "MMMM".
             // Calendar.MONTH runs 0-11, which matches the array index.
-            if(temp.contains("MMMM")){
-               temp=temp.replace("MMMM", MONTHS[d.get(Calendar.MONTH)]);
-            }else if(temp.contains("MMM")){
-               temp=temp.replace("MMM", MONTHS_SHORT[d.get(Calendar.MONTH)]);
+            if(dateText.contains("MMMM")){
+               dateText=dateText.replace("MMMM", MONTHS[d.get(Calendar.MONTH)]);
+            }else if(dateText.contains("MMM")){
+               dateText=dateText.replace("MMM", MONTHS_SHORT[d.get(Calendar.MONTH)]);
             }else{
                // A numeric month is not zero-padded, so March prints as "3". The day below is not
                // padded either.
-               temp=temp.replace("MM", String.valueOf(d.get(Calendar.MONTH)+1));
+               dateText=dateText.replace("MM", String.valueOf(d.get(Calendar.MONTH)+1));
             }
-            temp=temp.replace("DD", String.valueOf(d.get(Calendar.DAY_OF_MONTH)));
-            if(temp.contains("YYYY")){
-               temp=temp.replace("YYYY",String.valueOf(d.get(Calendar.YEAR)));
+            dateText=dateText.replace("DD", String.valueOf(d.get(Calendar.DAY_OF_MONTH)));
+            if(dateText.contains("YYYY")){
+               dateText=dateText.replace("YYYY",String.valueOf(d.get(Calendar.YEAR)));
             }else{
                // two-digit year
                int year=d.get(Calendar.YEAR)-1900;
@@ -165,9 +165,9 @@ public class Punch{
                while(year>=100){
                   year-=100;
                }
-               temp=temp.replace("YY",((year>=10)?String.valueOf(year):"0"+String.valueOf(year)));
+               dateText=dateText.replace("YY",((year>=10)?String.valueOf(year):"0"+String.valueOf(year)));
             }
-            result+=temp;
+            result+=dateText;
          }
          
          if((p.isShowDate())&&(p.isShowTime())){

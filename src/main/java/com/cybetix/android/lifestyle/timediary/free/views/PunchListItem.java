@@ -43,14 +43,14 @@ public class PunchListItem extends RelativeLayout {
             
       if(prefs.isShowDate()){
          // list shows the date only, so hide the time while formatting
-         boolean st=prefs.isShowTime();
+         boolean showTime=prefs.isShowTime();
          
          prefs.setShowTime(false);
          this.date.setText(p.getStartString(prefs));
          
          // Restore the caller's setting. The adapter passes the app's shared Prefs, so leaving it
          // off would hide times elsewhere.
-         prefs.setShowTime(st);
+         prefs.setShowTime(showTime);
       }else{
          this.dateLabel.setVisibility(View.GONE);
          this.date.setVisibility(View.GONE);
